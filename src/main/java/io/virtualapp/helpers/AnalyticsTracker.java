@@ -110,7 +110,7 @@ public class AnalyticsTracker {
     }
 
     public void logFirebaseEvent(String eventName) {
-        firebaseAnalytics.a(eventName);
+        firebaseAnalytics.logEvent(eventName, null);
     }
 
     /**

@@ -1,0 +1,26 @@
+package io.virtualapp.home.adapters.decorations;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.DimenRes;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Puts the same gap, a dimension resource, around every item.
+ */
+public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
+    private final int offset;
+
+    public ItemOffsetDecoration(@NonNull Context context, @DimenRes int offsetId) {
+        offset = context.getResources().getDimensionPixelSize(offsetId);
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        outRect.set(offset, offset, offset, offset);
+    }
+}

@@ -1,6 +1,6 @@
 package io.virtualapp.appstart;
 
-import local.data.store.Prefs;
+import lib.store.prefs.Prefs;
 
 import android.content.Context;
 import android.content.Intent;

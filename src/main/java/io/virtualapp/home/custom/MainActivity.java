@@ -1,7 +1,7 @@
 package io.virtualapp.home.custom;
 
 import support.web.link.browser.UrlOpener;
-import support.storage.prefs.Prefs;
+import lib.store.prefs.Prefs;
 
 import android.Manifest;
 import android.animation.Animator;

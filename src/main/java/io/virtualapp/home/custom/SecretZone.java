@@ -1,6 +1,6 @@
 package io.virtualapp.home.custom;
 
-import app.data.storage.Prefs;
+import lib.store.prefs.Prefs;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package io.virtualapp.home.custom;
 
-import storage.data.prefs.Prefs;
+import lib.store.prefs.Prefs;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -219,7 +219,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
     }
 
     private void logAdvertisingId(){
-        TaskExecutor.get().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 AdvertisingIdClient.Info idInfo = null;
@@ -265,7 +265,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
         GoogleBillingUtil.setSkus(new String[]{"vip_virtual_gps", "vip_secret_zone"},
                 new String[]{"vip_year", "vip_month_one", "vip_year_now"});
         GoogleBillingUtil.getInstance()
-                .addListener(this, new FeatureBillingHelper(GoogleBillingUtil.getInstance(), this))
+                .addOnGoogleBillingListener(this, new FeatureBillingHelper(GoogleBillingUtil.getInstance(), this))
                 .build(this);
     }
 
@@ -472,7 +472,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
     private void startAppAt(int pos) {
         AppData ad = adapter.getAppList().get(pos);
         if (ad instanceof PackageAppData || ad instanceof MultiplePackageAppData) {
-            presenter.selectApp(ad);
+            presenter.launchApp(ad);
         }
     }
 
@@ -544,7 +544,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
                         })
                         .done(v -> {
                             // Reloads the app list whether or not the install succeeded.
-                            presenter.reloadApps();
+                            presenter.refreshApps();
                         }))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setCancelable(false)
@@ -664,7 +664,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
                 .setTitle(R.string.tip_delete)
                 .setMessage(getString(R.string.text_delete_app, item.getName()))
                 .setPositiveButton(android.R.string.yes, (dialog, which) ->
-                        presenter.deleteApp(item)
+                        presenter.removeApp(item)
                 )
                 .setNegativeButton(android.R.string.no, null)
                 .show();
@@ -679,13 +679,28 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
                 || data.getPackageName().equals("com.kwai.video")
                 || data.getPackageName().equals("com.mobile.legends")
                 || data.getPackageName().equals("jp.naver.line.android")) {
-            presenter.reloadApps();
+            presenter.refreshApps();
             Prefs.put(data.getPackageName(), true);
         }
     }
 
     private void installPreload(PreloadAppButton item) {
         requestInstall(item);
+    }
+
+    @Override
+    public void showAddAppGuide() {
+        analytics.trackEvent(AnalyticsTracker.guideDialogEvent, "");
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.tip)
+                .setMessage(R.string.text_add_app_guide)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    analytics.trackEvent(AnalyticsTracker.guideDialogConfirmEvent, "");
+                    showAddAppAd();
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) ->
+                        analytics.trackEvent(AnalyticsTracker.guideDialogCancelEvent, ""))
+                .show();
     }
 
     @Override
@@ -780,7 +795,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
         }
 
         @Override
-        public void clearView(@org.jetbrains.annotations.c_2 RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(@NonNull RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Undoes the 1.2 scale applied when the drag started.
             viewHolder.itemView.setScaleX(1.0f);
             viewHolder.itemView.setScaleY(1.0f);

@@ -2,9 +2,9 @@ package com.game.virtual.controller.Ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
-import com.blankj.utilcode.util.LogUtils;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -98,7 +98,7 @@ public class AdMobManager {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                LogUtils.w("interstitial " + unit + " not loaded: " + errorCode);
+                Log.w("AdMobManager", unit + " not loaded: " + errorCode);
             }
 
             @Override

@@ -84,10 +84,10 @@ public class AppListController implements HomeContract.AppListPresenter {
         TaskExecutor.getInstance().runAsync(() -> {
             installer.uninstall(data.getPackageName(), data.getUserId());
             AppConfig.getInstance().removeInstallInfo(data.getPackageName(), data.getUserId());
-        }).a((FailCallback<Throwable>) (e) -> {
+        }).fail((FailCallback<Throwable>) (e) -> {
             e.printStackTrace();
             dialog.dismiss();
-        }).b(v -> {
+        }).done(v -> {
             Log.w("remove", "dismiss");
             dialog.dismiss();
         });
@@ -96,7 +96,12 @@ public class AppListController implements HomeContract.AppListPresenter {
     @Override
     public void refreshApps() {
         view.showLoading();
-        installer.loadInstalled(activity, 100).b(view::onAppsLoaded).a((FailCallback<Throwable>) view::onLoadError);
+        installer.loadInstalled(activity, 100).done(view::onAppsLoaded).fail((FailCallback<Throwable>) view::onLoadError);
+    }
+
+    @Override
+    public void init() {
+        view.checkGmsInstall();
     }
 
     @Override
@@ -250,14 +255,14 @@ public class AppListController implements HomeContract.AppListPresenter {
 
                 AppConfig.getInstance().addInstallInfo(new PrvInstallInfo(info.packageName, 0));
             }
-        }).a((DoneCallback<Void>) (v) -> {
+        }).then((DoneCallback<Void>) (v) -> {
             result.appData = AppLoader.getInstance().findAppData(info.packageName);
-        }).a((FailCallback<Throwable>) (e) -> {
+        }).fail((FailCallback<Throwable>) (e) -> {
             e.printStackTrace();
             dialog.dismiss();
             if(popup != null)
                 popup.show();
-        }).b(v -> {
+        }).done(v -> {
             // User 0 uses the package data directly; any other user id wraps it in
             // MultiplePackageAppData.
             if (result.userId == 0) {
@@ -288,7 +293,7 @@ public class AppListController implements HomeContract.AppListPresenter {
                     e.printStackTrace();
                 }
             }
-        }).b((v) -> {
+        }).done((v) -> {
             // After the delay the item stops loading, is marked as first open, and is redrawn.
             if (data instanceof PackageAppData) {
                 ((PackageAppData) data).isLoading = false;

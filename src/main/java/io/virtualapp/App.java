@@ -24,5 +24,6 @@ public class App extends Application {
         Hawk.init(this).build();
         Utils.init(this);
         Once.initialise(this);
+        com.lody.virtual.client.core.VirtualCore.startup(this);
     }
 }

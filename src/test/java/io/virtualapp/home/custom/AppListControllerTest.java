@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -37,10 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.PackageInfoBuilder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -53,6 +52,7 @@ import java.util.function.BooleanSupplier;
 public class AppListControllerTest {
     private static final String PKG = "com.example.chat";
     private static final String CAMERA = "android.permission.CAMERA";
+    private static final ComponentName MAIN = new ComponentName(PKG, PKG + ".Main");
     private final Map<String, Object> calls = new HashMap<>();
     private Application app;
     private Activity activity;
@@ -138,14 +138,13 @@ public class AppListControllerTest {
     public void launchAppStartsTheDeviceAppOrAsksForPermissions() {
         VirtualCore.J().installAsUser(PKG, 0);
         presenter.launchApp(AppLoader.getInstance().findAppData(PKG));
-        assertEquals(new ComponentName(PKG, PKG + ".Main"), shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent());
 
         installDeviceApp("com.example.camera", 21, CAMERA);
         VirtualCore.J().installAsUser("com.example.camera", 0);
         presenter.launchApp(AppLoader.getInstance().findAppData("com.example.camera"));
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(6, request.requestCode);
-        assertEquals(PermissionRequestActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(6, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(PermissionRequestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -164,7 +163,7 @@ public class AppListControllerTest {
         PermissionRequestActivity.requestPermissions(activity, new String[]{CAMERA}, "Chat", 1, PKG, 6);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();
-        assertEquals(CAMERA, shadowOf(screen).getLastRequestedPermission().permissions[0]);
+        assertEquals(CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{0});
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(PKG, shadowOf(screen).getResultIntent().getStringExtra("pkg"));
@@ -172,25 +171,30 @@ public class AppListControllerTest {
     }
 
     @Test
-    public void createShortcutPinsAShortcutThatOpensTheClone() {
+    public void createShortcutPinsAShortcutThatOpensTheClone() throws Exception {
         VirtualCore.J().installAsUser(PKG, 0);
         VirtualCore.J().installAsUser(PKG, 1);
         assertTrue(VirtualShortcuts.getInstance().createShortcut(activity, 1, PKG, null));
+        presenter.createShortcut(1, PKG);
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
+        assertEquals(PKG + "2", pinned.get(0).getShortLabel().toString());
         Intent intent = pinned.get(0).getIntent();
         assertEquals(PKG, intent.getStringExtra("_VA_|_pkg_"));
         assertEquals(1, intent.getIntExtra("_VA_|_user_id_", -1));
-        assertTrue(intent.getStringExtra("_VA_|_uri_").contains(PKG + ".Main"));
+        assertEquals(MAIN, Intent.parseUri(intent.getStringExtra("_VA_|_uri_"), 0).getComponent());
 
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         Robolectric.buildActivity(VShortcutHandlerActivity.class, intent).create();
-        assertEquals(new ComponentName(PKG, PKG + ".Main"), shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     private void installDeviceApp(String pkg, int targetSdk, String... permissions) {
-        PackageInfo info = PackageInfoBuilder.newBuilder().setPackageName(pkg).build();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
         info.applicationInfo.targetSdkVersion = targetSdk;
         info.requestedPermissions = permissions;
         ShadowPackageManager pm = shadowOf(app.getPackageManager());

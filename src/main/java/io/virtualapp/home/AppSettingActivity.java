@@ -2,6 +2,7 @@ package io.virtualapp.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -30,7 +31,8 @@ public class AppSettingActivity extends VActivity {
         String pkg = getIntent().getStringExtra("pkg");
         int userId = getIntent().getIntExtra("user_id", 0);
         InstalledAppInfo info = VirtualCore.J().b(pkg, 0);
-        String name = info != null && info.a(userId) != null ? info.a(userId).loadLabel(getPackageManager()).toString() : pkg;
+        ApplicationInfo appInfo = info == null ? null : info.a(userId);
+        String name = appInfo == null ? pkg : appInfo.loadLabel(getPackageManager()).toString();
         TextView text = findViewById(R.id.tv_app_info);
         text.setText(getString(R.string.app_setting_info, name, pkg, userId));
     }

@@ -85,10 +85,10 @@ public class VirtualCore {
     }
 
     public synchronized int[] getInstalledUsers(String pkg) {
-        Set<Integer> users = clones.get(pkg);
-        int[] ids = new int[users == null ? 0 : users.size()];
+        Set<Integer> users = clones.containsKey(pkg) ? clones.get(pkg) : new TreeSet<Integer>();
+        int[] ids = new int[users.size()];
         int k = 0;
-        for (Integer id : users == null ? new TreeSet<Integer>() : users) {
+        for (Integer id : users) {
             ids[k++] = id;
         }
         return ids;

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import io.virtualapp.R;
 import io.virtualapp.abs.ui.VActivity;
 import io.virtualapp.billing.GoogleBillingUtil;
@@ -28,7 +30,7 @@ public class StartPay extends VActivity implements FeatureBillingHelper.FeatureB
     }
 
     @Override
-    protected void onCreate(@org.jetbrains.annotations.d_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_start_pay);
@@ -45,11 +47,11 @@ public class StartPay extends VActivity implements FeatureBillingHelper.FeatureB
         Button nowBtn = this.findViewById(R.id.btn_start);
 
         freeBtn.setOnClickListener(v -> {
-            this.billing.purchase(this, this.billing.getSkuByPosition(0));
+            this.billing.purchaseSubs(this, this.billing.getSubsSku(0));
             tracker.trackEvent(AnalyticsTracker.payFreeEvent, "");
         });
         nowBtn.setOnClickListener(v -> {
-            this.billing.purchase(this, this.billing.getSkuByPosition(2));
+            this.billing.purchaseSubs(this, this.billing.getSubsSku(2));
             tracker.trackEvent(AnalyticsTracker.payNowEvent, "");
         });
 

@@ -53,7 +53,7 @@ public class StartTrial extends VActivity implements FeatureBillingHelper.Featur
 
         Button trialBtn = this.findViewById(R.id.btn_next);
         trialBtn.setOnClickListener(v -> {
-            this.billing.purchase(this, this.billing.getSkuByPosition(1));
+            this.billing.purchaseSubs(this, this.billing.getSubsSku(1));
             tracker.trackEvent(AnalyticsTracker.trialButtonEvent, "");
         });
     }

@@ -80,7 +80,7 @@ public class StartVip extends VActivity implements FeatureBillingHelper.FeatureB
 
         Button nextBtn = this.findViewById(R.id.btn_next);
         nextBtn.setOnClickListener(v -> {
-            this.billing.purchase(this, this.billing.getSkuByPosition(0));
+            this.billing.purchaseSubs(this, this.billing.getSubsSku(0));
             tracker.trackEvent(AnalyticsTracker.vipButtonEvent, "");
         });
 

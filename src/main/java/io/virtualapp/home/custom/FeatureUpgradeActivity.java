@@ -59,9 +59,9 @@ public class FeatureUpgradeActivity extends VActivity implements FeatureBillingH
     }
 
     private void initBilling() {
-        // addListener returns the billing instance that the purchase buttons use, so this must run
+        // addOnGoogleBillingListener returns the billing instance that the purchase buttons use, so this must run
         // before any button can be clicked.
-        billingUtil = GoogleBillingUtil.getInstance().addListener(this, new FeatureBillingHelper(GoogleBillingUtil.getInstance(), FeatureUpgradeActivity.this));
+        billingUtil = GoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, new FeatureBillingHelper(GoogleBillingUtil.getInstance(), FeatureUpgradeActivity.this));
     }
 
     private void setupPager() {

@@ -265,7 +265,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
         GoogleBillingUtil.setSkus(new String[]{"vip_virtual_gps", "vip_secret_zone"},
                 new String[]{"vip_year", "vip_month_one", "vip_year_now"});
         GoogleBillingUtil.getInstance()
-                .addListener(this, new FeatureBillingHelper(GoogleBillingUtil.getInstance(), this))
+                .addOnGoogleBillingListener(this, new FeatureBillingHelper(GoogleBillingUtil.getInstance(), this))
                 .build(this);
     }
 

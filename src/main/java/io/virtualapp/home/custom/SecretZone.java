@@ -53,7 +53,7 @@ public class SecretZone extends VActivity implements SecretBillingHelper.SecretB
 
     private void initBilling() {
         purchaseListener = new SecretBillingHelper(GoogleBillingUtil.getInstance(), SecretZone.this);
-        billingUtil = GoogleBillingUtil.getInstance().addListener(this, purchaseListener);
+        billingUtil = GoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, purchaseListener);
     }
 
     private void setupViews() {
@@ -152,7 +152,7 @@ public class SecretZone extends VActivity implements SecretBillingHelper.SecretB
         // finish does not stop this method.
         AppConfig.getInstance().setSecretZoneOpen(true);
         finish();
-        analytics.trackEvent(AnalyticsTracker.purchaseSuccessEvent + "Secret", "");
+        analytics.trackEvent(AnalyticsTracker.genericPaySuccessEvent + "Secret", "");
     }
 
     @Override

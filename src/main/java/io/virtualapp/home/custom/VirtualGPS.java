@@ -66,7 +66,7 @@ public class VirtualGPS extends VActivity implements PurchaseListener.PurchaseCa
         // billingListener stays null until the upgrade button has run initBilling, so nothing is
         // removed when no purchase was started.
         if (billingListener != null) {
-            GoogleBillingUtil.h().removeFicOnGoogleBillingListener(billingListener);
+            GoogleBillingUtil.getInstance().removeFicOnGoogleBillingListener(billingListener);
         }
     }
 
@@ -76,8 +76,8 @@ public class VirtualGPS extends VActivity implements PurchaseListener.PurchaseCa
     }
 
     private void initBilling() {
-        billingListener = new PurchaseListener(GoogleBillingUtil.h(), this);
-        billingUtil = GoogleBillingUtil.h().a(this, billingListener);
+        billingListener = new PurchaseListener(GoogleBillingUtil.getInstance(), this);
+        billingUtil = GoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, billingListener);
     }
 
     private void initViews() {
@@ -145,7 +145,7 @@ public class VirtualGPS extends VActivity implements PurchaseListener.PurchaseCa
         TaskExecutor.getInstance().runAsync(() -> {
             initBilling();
 
-            billingUtil.c(this, billingUtil.a(0));
+            billingUtil.purchaseInApp(this, billingUtil.getInAppSku(0));
         });
     }
 
@@ -158,7 +158,7 @@ public class VirtualGPS extends VActivity implements PurchaseListener.PurchaseCa
         AppConfig.getInstance().setVirtualGpsOpen(true);
 
         // Track
-        analytics.trackEvent(AnalyticsTracker.purchaseSuccessEvent + "GPS", "");
+        analytics.trackEvent(AnalyticsTracker.genericPaySuccessEvent + "GPS", "");
 
         finish();
     }

@@ -19,16 +19,16 @@ import io.virtualapp.pricing.PriceKeys;
 import java.util.List;
 
 /**
- * Logs billing events and forwards acknowledgement, failure and setup to PurchaseCallback. The
+ * Logs billing events and forwards acknowledgement, failure and setup to FeatureBillingCallback. The
  * callback may be null, so every forward checks it.
  */
-public class BillingEventListener extends OnGoogleBillingListener {
+public class FeatureBillingHelper extends OnGoogleBillingListener {
     private static final String TAG = "MyGoogleBillingListener";
     private GoogleBillingUtil billingUtil;
-    private PurchaseCallback callback;
+    private FeatureBillingCallback callback;
     private AnalyticsTracker analytics;
 
-    public BillingEventListener(GoogleBillingUtil billingUtil, PurchaseCallback callback) {
+    public FeatureBillingHelper(GoogleBillingUtil billingUtil, FeatureBillingCallback callback) {
         this.billingUtil = billingUtil;
         this.callback = callback;
         analytics = AnalyticsTracker.getInstance(App.getApp().getApplicationContext());
@@ -124,21 +124,21 @@ public class BillingEventListener extends OnGoogleBillingListener {
         for (int i = 0; i < skuList.size(); i++) {
             // Only three ids store a price, as a string; all other ids are ignored. A repeated id
             // overwrites the earlier price.
-            switch (skuList.get(i).n()) {
+            switch (skuList.get(i).getSku()) {
                 case "vip_secret_zone":
                     break;
                 case "vip_year": {
-                    String cost = "" + skuList.get(i).k();
+                    String cost = "" + skuList.get(i).getPrice();
                     Prefs.put(PriceKeys.newyearFeeKey, cost);
                     break;
                 }
                 case "vip_month_one": {
-                    String cost = "" + skuList.get(i).k();
+                    String cost = "" + skuList.get(i).getPrice();
                     Prefs.put(PriceKeys.monthFeeKey, cost);
                     break;
                 }
                 case "vip_year_now": {
-                    String cost = "" + skuList.get(i).k();
+                    String cost = "" + skuList.get(i).getPrice();
                     Prefs.put(PriceKeys.newyearNowKey, cost);
                     break;
                 }
@@ -164,7 +164,7 @@ public class BillingEventListener extends OnGoogleBillingListener {
     /**
      * Results forwarded by the listener; the caller decides how to show them.
      */
-    public interface PurchaseCallback {
+    public interface FeatureBillingCallback {
         void onPurchaseCompleted();
 
         void onPurchaseFailed(int errorCode);

@@ -1,0 +1,6 @@
+package com.android.billingclient.api;
+
+/** Stand-in for the Google Play Billing library (see BillingClient): consumption results. */
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -88,7 +88,7 @@ public class FeatureUpgradeActivity extends VActivity implements FeatureBillingH
         } else {
             viewPager.setCurrentItem(introductionIndex);
         }
-        viewPager.addOnPageChangeListener(new PageIndicator(this, indicator, fragments.size(), introductionIndex));
+        viewPager.addOnPageChangeListener(new PageIndicator(this, indicator, fragments.size(), viewPager.getCurrentItem()));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class IntroductionActivity extends VActivity {
         } else {
             viewPager.setCurrentItem(introductionIndex);
         }
-        viewPager.addOnPageChangeListener(new PageIndicator(this, indicator, fragments.size(), introductionIndex));
+        viewPager.addOnPageChangeListener(new PageIndicator(this, indicator, fragments.size(), viewPager.getCurrentItem()));
     }
 
     @Override

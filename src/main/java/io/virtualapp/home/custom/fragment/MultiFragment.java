@@ -1,0 +1,9 @@
+package io.virtualapp.home.custom.fragment;
+
+import io.virtualapp.R;
+
+public class MultiFragment extends FeaturePage {
+    public MultiFragment() {
+        super(R.string.feature_multi_title, R.string.feature_multi_text);
+    }
+}

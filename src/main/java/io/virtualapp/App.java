@@ -3,6 +3,7 @@ package io.virtualapp;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.lody.virtual.client.core.VirtualCore;
 import com.orhanobut.hawk.Hawk;
 
 import jonathanfinerty.once.Once;
@@ -24,6 +25,6 @@ public class App extends Application {
         Hawk.init(this).build();
         Utils.init(this);
         Once.initialise(this);
-        com.lody.virtual.client.core.VirtualCore.startup(this);
+        VirtualCore.startup(this);
     }
 }

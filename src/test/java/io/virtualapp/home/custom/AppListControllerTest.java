@@ -17,20 +17,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.whale.VShortcutHandlerActivity;
 
+import io.virtualapp.R;
+import io.virtualapp.billing.GoogleBillingUtil;
 import io.virtualapp.config.AppConfig;
-import io.virtualapp.helpers.VirtualShortcuts;
-import io.virtualapp.home.HomeContract;
+import io.virtualapp.helpers.AnalyticsTracker;
 import io.virtualapp.home.PermissionRequestActivity;
 import io.virtualapp.home.models.AppData;
 import io.virtualapp.home.models.AppInfoLite;
 import io.virtualapp.home.models.MultiplePackageAppData;
 import io.virtualapp.home.models.PackageAppData;
 import io.virtualapp.home.models.PrvInstallInfo;
-import io.virtualapp.home.repo.AppLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,119 +43,100 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+/** The home presenter as MainActivity (its real view) joins it on start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListControllerTest {
     private static final String PKG = "com.example.chat";
     private static final String CAMERA = "android.permission.CAMERA";
     private static final ComponentName MAIN = new ComponentName(PKG, PKG + ".Main");
-    private final Map<String, Object> calls = new HashMap<>();
     private Application app;
-    private Activity activity;
-    private AppListController presenter;
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        resetAppConfig();
+        for (Class<?> c : new Class<?>[]{AppConfig.class, AnalyticsTracker.class, GoogleBillingUtil.class}) {
+            reset(c);
+        }
         app = RuntimeEnvironment.getApplication();
-        installDeviceApp(PKG, 21);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Stands in for MainActivity, which isn't built yet: records the last argument of each call.
-        HomeContract.AppListView view = (HomeContract.AppListView) Proxy.newProxyInstance(
-                HomeContract.AppListView.class.getClassLoader(), new Class<?>[]{HomeContract.AppListView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getActivity")) {
-                        return activity;
-                    }
-                    calls.put(method.getName(), args == null ? "" : args[0]);
-                    return null;
-                });
-        presenter = new AppListController(view);
+        installDeviceApp(PKG);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> !activity.adapter.getAppList().isEmpty()); // the fixed tiles are in
+        drainStarted(); // the first start opens StartVip
     }
 
     @Test
     public void refreshAppsDeliversTheEnginesClones() throws Exception {
-        VirtualCore.J().installAsUser(PKG, 0);
-        VirtualCore.J().installAsUser(PKG, 2);
-        presenter.refreshApps();
-        await(() -> calls.containsKey("onAppsLoaded"));
-        List<?> apps = (List<?>) calls.get("onAppsLoaded");
-        assertEquals(2, apps.size());
-        assertTrue(apps.get(0) instanceof PackageAppData);
-        assertEquals(PKG, ((AppData) apps.get(1)).getPackageName());
-        assertEquals(2, ((AppData) apps.get(1)).getUserId());
+        List<AppData> tiles = refresh(PKG, 0, 2);
+        assertTrue(tiles.get(0) instanceof PackageAppData);
+        assertTrue(tiles.get(1) instanceof MultiplePackageAppData);
+        assertEquals(2, tiles.get(1).getUserId());
     }
 
     @Test
     public void addAppInstallsForUserZeroThenTheNextUser() throws Exception {
         for (int userId = 0; userId < 2; userId++) {
-            calls.clear();
-            presenter.addApp(new AppInfoLite(PKG, null, "Chat"));
-            await(() -> calls.containsKey("onAppAdded"));
-            AppData added = (AppData) calls.get("onAppAdded");
+            activity.presenter.addApp(new AppInfoLite(PKG, null, "Chat"));
+            int count = userId + 1;
+            await(() -> tiles(PKG).size() == count);
+            AppData added = tiles(PKG).get(userId);
             assertEquals(userId == 1, added instanceof MultiplePackageAppData);
             assertEquals(userId, added.getUserId());
             assertTrue(VirtualCore.J().isInstalled(PKG, userId));
-            PrvInstallInfo last = lastInstallInfo();
-            assertEquals(PKG, last.getPagName());
-            assertEquals(userId, last.getUserId());
+            assertEquals(PKG, lastInstallInfo().getPagName());
+            assertEquals(userId, lastInstallInfo().getUserId());
         }
     }
 
     @Test
     public void failedInstallTakesTheFailPath() throws Exception {
-        presenter.addApp(new AppInfoLite("com.example.absent", null, "Absent"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        await(() -> !dialog.isShowing());
-        assertFalse(calls.containsKey("onAppAdded"));
+        int shown = activity.adapter.getAppList().size();
+        activity.presenter.addApp(new AppInfoLite("com.example.absent", null, "Absent"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals(shown, activity.adapter.getAppList().size());
         assertNull(VirtualCore.J().b("com.example.absent", 0));
         assertEquals(1, AppConfig.getInstance().getInstallInfos().size());
     }
 
     @Test
     public void removeAppUninstallsAndDropsThePersistedEntry() throws Exception {
-        VirtualCore.J().installAsUser(PKG, 0);
-        VirtualCore.J().installAsUser(PKG, 1);
         AppConfig.getInstance().addInstallInfo(new PrvInstallInfo(PKG, 0));
         AppConfig.getInstance().addInstallInfo(new PrvInstallInfo(PKG, 1));
-        PackageAppData data = AppLoader.getInstance().findAppData(PKG);
-        presenter.removeApp(data);
-        assertEquals(data, calls.get("onAppRemoved"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        await(() -> !dialog.isShowing());
+        activity.presenter.removeApp(refresh(PKG, 0, 1).get(0));
+        assertEquals(1, tiles(PKG).get(0).getUserId());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
         assertFalse(VirtualCore.J().isInstalled(PKG, 0));
         assertTrue(VirtualCore.J().isInstalled(PKG, 1));
-        resetAppConfig();
+        reset(AppConfig.class);
         assertEquals(2, AppConfig.getInstance().getInstallInfos().size());
         assertEquals(1, lastInstallInfo().getUserId());
     }
 
     @Test
-    public void launchAppStartsTheDeviceAppOrAsksForPermissions() {
-        VirtualCore.J().installAsUser(PKG, 0);
-        presenter.launchApp(AppLoader.getInstance().findAppData(PKG));
+    public void launchAppStartsTheDeviceAppOrAsksForPermissions() throws Exception {
+        installDeviceApp("com.example.camera", CAMERA);
+        VirtualCore.J().installAsUser("com.example.camera", 0);
+        activity.presenter.launchApp(refresh(PKG, 0).get(0));
         assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent());
 
-        installDeviceApp("com.example.camera", 21, CAMERA);
-        VirtualCore.J().installAsUser("com.example.camera", 0);
-        presenter.launchApp(AppLoader.getInstance().findAppData("com.example.camera"));
+        activity.presenter.launchApp(tiles("com.example.camera").get(0));
         assertEquals(6, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals(PermissionRequestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void launchOf64BitAppWithoutPluginPermissionShowsTheEngineNotice() {
-        VirtualCore.J().installAsUser(PKG, 0);
+    public void launchOf64BitAppWithoutPluginPermissionShowsTheEngineNotice() throws Exception {
         VirtualCore.J().packages64.add(PKG);
         VirtualCore.J().plugin64Permitted = false;
-        presenter.launchApp(AppLoader.getInstance().findAppData(PKG));
-        assertTrue(calls.containsKey("showEngineNotice"));
+        activity.presenter.launchApp(refresh(PKG, 0).get(0));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.engine_notice_content), message.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -174,28 +156,23 @@ public class AppListControllerTest {
     public void createShortcutPinsAShortcutThatOpensTheClone() throws Exception {
         VirtualCore.J().installAsUser(PKG, 0);
         VirtualCore.J().installAsUser(PKG, 1);
-        assertTrue(VirtualShortcuts.getInstance().createShortcut(activity, 1, PKG, null));
-        presenter.createShortcut(1, PKG);
+        activity.presenter.createShortcut(1, PKG);
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals(PKG + "2", pinned.get(0).getShortLabel().toString());
         Intent intent = pinned.get(0).getIntent();
         assertEquals(PKG, intent.getStringExtra("_VA_|_pkg_"));
         assertEquals(1, intent.getIntExtra("_VA_|_user_id_", -1));
-        assertEquals(MAIN, Intent.parseUri(intent.getStringExtra("_VA_|_uri_"), 0).getComponent());
-
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
         Robolectric.buildActivity(VShortcutHandlerActivity.class, intent).create();
         assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
-    private void installDeviceApp(String pkg, int targetSdk, String... permissions) {
+    private void installDeviceApp(String pkg, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.targetSdkVersion = targetSdk;
+        info.applicationInfo.targetSdkVersion = 21;
         info.requestedPermissions = permissions;
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.installPackage(info);
@@ -206,13 +183,33 @@ public class AppListControllerTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
+    /** Clones the package for the users, reloads the grid and returns its PKG tiles. */
+    private List<AppData> refresh(String pkg, int... userIds) throws Exception {
+        for (int userId : userIds) {
+            VirtualCore.J().installAsUser(pkg, userId);
+        }
+        activity.presenter.refreshApps();
+        await(() -> tiles(pkg).size() == userIds.length);
+        return tiles(pkg);
+    }
+
+    /** The grid's tiles of the package's clones; the fixed tiles have no package. */
+    private List<AppData> tiles(String pkg) {
+        return activity.adapter.getAppList().stream().filter(t -> pkg.equals(t.getPackageName())).collect(Collectors.toList());
+    }
+
+    private void drainStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
     private static PrvInstallInfo lastInstallInfo() {
         List<PrvInstallInfo> infos = AppConfig.getInstance().getInstallInfos();
         return infos.get(infos.size() - 1);
     }
 
-    private static void resetAppConfig() throws Exception {
-        Field instance = AppConfig.class.getDeclaredField("instance");
+    private static void reset(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

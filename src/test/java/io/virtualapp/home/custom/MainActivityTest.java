@@ -34,6 +34,7 @@ import io.virtualapp.R;
 import io.virtualapp.about.AboutActivity;
 import io.virtualapp.appstart.StartVip;
 import io.virtualapp.config.AppConfig;
+import io.virtualapp.dialog.Plugin64DialogView;
 import io.virtualapp.dialog.VipTipDialogView;
 import io.virtualapp.home.ListAppActivity;
 import io.virtualapp.home.models.AdListBean;
@@ -127,6 +128,20 @@ public class MainActivityTest {
         confirm();
         assertEquals(ListAppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void startOffersTheMissingPluginOrGoogleServices() {
+        VirtualCore.J().plugin64Installed = false;
+        launch();
+        popup(Plugin64DialogView.class).findViewById(R.id.tv_install_btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        VirtualCore.J().plugin64Installed = true;
+        installDeviceApp("com.google.android.gms");
+        launch();
+        confirm(); // the first start's guide came with the first launch
+        await(com.lody.virtual.c_2::b);
     }
 
     @Test

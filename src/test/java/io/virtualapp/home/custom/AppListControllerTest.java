@@ -167,14 +167,15 @@ public class AppListControllerTest {
         assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
-    private void installDeviceApp(String pkg, String... permissions) {
+    /** Installs a device app with a launcher activity, as the clones' source. */
+    static void installDeviceApp(String pkg, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.targetSdkVersion = 21;
         info.requestedPermissions = permissions;
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
@@ -208,14 +209,14 @@ public class AppListControllerTest {
         return infos.get(infos.size() - 1);
     }
 
-    private static void reset(Class<?> singleton) throws Exception {
+    static void reset(Class<?> singleton) throws Exception {
         Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
     /** Waits for the background work and runs its callbacks on the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static io.virtualapp.home.custom.AppListControllerTest.await;
+import static io.virtualapp.home.custom.AppListControllerTest.installDeviceApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -66,7 +65,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "jonathanfinerty.once") // its clock is then SystemClock's
@@ -77,14 +75,12 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = AppConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppListControllerTest.reset(AppConfig.class);
         installDeviceApp(PKG);
     }
 
     /** Starts the app as the launcher does and returns the home screen. */
-    private MainActivity launch() {
+    private MainActivity launch() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = shadowOf(splash).getNextStartedActivity();
         activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -95,7 +91,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherStartShowsTheGridAndOpensStartVip() {
+    public void launcherStartShowsTheGridAndOpensStartVip() throws Exception {
         AppConfig.getInstance().setAdList(Arrays.asList(ad("first"), ad("second"), ad("third")));
         installDeviceApp("com.whatsapp");
         VirtualCore.J().installAsUser(PKG, 0);
@@ -111,7 +107,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addTileOpensTheAppListWhoseResultAddsACloneTile() {
+    public void addTileOpensTheAppListWhoseResultAddsACloneTile() throws Exception {
         launch();
         click(AddAppButton.class);
         assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().requestCode);
@@ -123,7 +119,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartGuideConfirmOpensTheAppList() {
+    public void firstStartGuideConfirmOpensTheAppList() throws Exception {
         launch();
         confirm();
         assertEquals(ListAppActivity.class.getName(),
@@ -131,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startOffersTheMissingPluginOrGoogleServices() {
+    public void startOffersTheMissingPluginOrGoogleServices() throws Exception {
         VirtualCore.J().plugin64Installed = false;
         launch();
         popup(Plugin64DialogView.class).findViewById(R.id.tv_install_btn).performClick();
@@ -145,7 +141,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cloneTapLaunchesUserZeroAndAsksVipForOtherUsers() {
+    public void cloneTapLaunchesUserZeroAndAsksVipForOtherUsers() throws Exception {
         VirtualCore.J().installAsUser(PKG, 0);
         VirtualCore.J().installAsUser(PKG, 1);
         launch();
@@ -158,7 +154,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void featureTilesOpenTheirScreensUntilBoughtThenTheFeature() {
+    public void featureTilesOpenTheirScreensUntilBoughtThenTheFeature() throws Exception {
         launch();
         click(SecretZoneButton.class);
         assertEquals(SecretZone.class.getName(), nextStarted());
@@ -200,7 +196,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backOffersTheRatingOnceADayThenTheExitDialog() {
+    public void backOffersTheRatingOnceADayThenTheExitDialog() throws Exception {
         launch();
         activity.onBackPressed();
         RatingDialog rating = popup(RatingDialog.class);
@@ -266,31 +262,5 @@ public class MainActivityTest {
 
     private static AdListBean.Data ad(String name) {
         return new Gson().fromJson("{'apkName':'" + name + "','googleUrl':'market://" + name + "'}", AdListBean.Data.class);
-    }
-
-    private static void installDeviceApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
-    /** Waits for the background work and runs its callbacks on the main looper. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

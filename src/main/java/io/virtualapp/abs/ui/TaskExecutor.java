@@ -20,7 +20,7 @@ public class TaskExecutor {
         return instance;
     }
 
-    AndroidDeferredManager defer() {
+    public AndroidDeferredManager defer() {
         return deferredManager;
     }
 

@@ -7,13 +7,13 @@ import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstallResult;
 import com.lody.virtual.remote.InstalledAppInfo;
 
+import io.virtualapp.abs.ui.TaskExecutor;
 import io.virtualapp.home.models.AppData;
 import io.virtualapp.home.models.AppInfoLite;
 import io.virtualapp.home.models.MultiplePackageAppData;
 import io.virtualapp.home.models.PackageAppData;
 
 import org.jdeferred.Promise;
-import org.jdeferred.android.AndroidDeferredManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class AppInstaller {
     private final Context context;
-    private final AndroidDeferredManager deferred = new AndroidDeferredManager();
 
     public AppInstaller(Context context) {
         this.context = context;
@@ -34,7 +33,7 @@ public class AppInstaller {
      * MultiplePackageAppData. Callbacks run on the main thread.
      */
     public Promise<List<AppData>, Throwable, Void> loadInstalled(Context context, int max) {
-        return deferred.when(() -> {
+        return TaskExecutor.getInstance().defer().when(() -> {
             List<AppData> list = new ArrayList<>();
             for (InstalledAppInfo info : VirtualCore.J().a(0)) {
                 PackageAppData data = new PackageAppData(context, info);

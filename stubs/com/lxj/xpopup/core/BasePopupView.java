@@ -62,7 +62,11 @@ public class BasePopupView extends FrameLayout {
             View content = createContent();
             if (content != null) {
                 content.setClickable(true);
-                addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                LayoutParams params = content.getLayoutParams() instanceof LayoutParams
+                        ? (LayoutParams) content.getLayoutParams()
+                        : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
+                addView(content, params);
             }
             onCreate();
         }

@@ -862,9 +862,10 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
                 // The location array is shared by three views and overwritten by each call.
                 // selectedX and selectedY must be taken from it before it is reused for bottomArea
                 // and deleteArea.
+                // super.onChildDraw has already moved the item by (dX, dY), so its location holds the drag.
                 viewHolder.itemView.getLocationInWindow(location);// 获取正在拖动的item在X方向的坐标和Y方向的坐标
-                int selectedX = (int) (location[0] + dX);
-                int selectedY = (int) (location[1] + dY);
+                int selectedX = location[0];
+                int selectedY = location[1];
                 bottomArea.getLocationInWindow(location);
                 // The drop zone begins one bar-height above the top of bottomArea. Example: bar
                 // top at y = 1800 and height 200 means any dragged y of 1600 or more counts. Left

@@ -217,8 +217,8 @@ public class MainActivityTest {
         int[] from = new int[2];
         int[] to = new int[2];
         holder.itemView.getLocationInWindow(from);
-        activity.findViewById(ontoDelete ? R.id.delete_app_area : R.id.enter_app_setting_text).getLocationInWindow(to);
-        callback.onChildDraw(new Canvas(), list, holder, to[0] - from[0] + 1, to[1] - from[1] + 1,
+        activity.findViewById(R.id.delete_app_area).getLocationInWindow(to); // a little either side of its left edge
+        callback.onChildDraw(new Canvas(), list, holder, to[0] - from[0] + (ontoDelete ? 10 : -10), to[1] - from[1],
                 ItemTouchHelper.ACTION_STATE_DRAG, true);
         callback.clearView(list, holder);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -180,7 +180,7 @@ public class AppConfig {
         for (int k = 0; k < installInfos.size(); k++) {
             PrvInstallInfo installInfo = installInfos.get(k);
             if (installInfo.getPagName().equals(pagName) && installInfo.getUserId() == userId) {
-                installInfos.remove(k);
+                installInfos.remove(k--);
             }
         }
         Prefs.put("UserList", installInfos);

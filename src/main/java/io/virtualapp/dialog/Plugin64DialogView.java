@@ -3,6 +3,7 @@ package io.virtualapp.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -41,13 +42,13 @@ public class Plugin64DialogView extends CenterPopupView {
         TextView tvPrompt = findViewById(R.id.tv_prompt);
 
         TextView tvInstall64Btn = findViewById(R.id.tv_install_btn);
-        // Install runs only after the dismiss completes. Any exception from install() is
-        // swallowed, so a failed install gives no feedback.
+        // Install runs only after the dismiss completes. A failed install is told in a toast.
         tvInstall64Btn.setOnClickListener(v -> dismissWith(() -> {
             analytics.trackEvent(AnalyticsTracker.bit64InstallEvent, "");
             try {
                 PluginInstallHelper.install();
             } catch (Exception e) {
+                Toast.makeText(hostActivity, R.string.plugin_install_failed, Toast.LENGTH_SHORT).show();
             }
         }));
     }

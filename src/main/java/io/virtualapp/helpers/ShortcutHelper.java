@@ -132,7 +132,7 @@ public class ShortcutHelper {
     /**
      * A country is ad-free when any remote entry's upper-cased noAdsCountry string contains the
      * locale country code, e.g. "US,GB" matches "US". Returns false until the country list has
-     * been loaded.
+     * been loaded, and for a locale without a country.
      */
     public static boolean isNoAdsCountry() {
         boolean isNoAds = false;
@@ -143,7 +143,7 @@ public class ShortcutHelper {
                 String noAdsCountry = adShieldCountryList.get(k).getNoAdsCountry();
                 if (null != noAdsCountry) {
                     noAdsCountry = noAdsCountry.toUpperCase();
-                    if (noAdsCountry.contains(country)) {
+                    if (!country.isEmpty() && noAdsCountry.contains(country)) {
                         isNoAds = true;
                         break;
                     }

@@ -58,7 +58,7 @@ public class StartReward extends VActivity {
     @Override
     protected void onDestroy() {
         if (billing != null) {
-            billing.removeFicOnGoogleBillingListener(purchaseListener);
+            billing.removeOnGoogleBillingListener(purchaseListener);
         }
         super.onDestroy();
     }

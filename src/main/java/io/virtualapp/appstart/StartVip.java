@@ -91,7 +91,7 @@ public class StartVip extends VActivity implements FeatureBillingHelper.FeatureB
 
     @Override
     protected void onDestroy() {
-        billing.removeFicOnGoogleBillingListener(purchaseListener);
+        billing.removeOnGoogleBillingListener(purchaseListener);
         super.onDestroy();
     }
 

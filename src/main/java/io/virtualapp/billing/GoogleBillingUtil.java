@@ -84,7 +84,7 @@ public class GoogleBillingUtil {
         return this;
     }
 
-    public void removeFicOnGoogleBillingListener(OnGoogleBillingListener listener) {
+    public void removeOnGoogleBillingListener(OnGoogleBillingListener listener) {
         for (Entry entry : listeners) {
             if (entry.listener == listener) {
                 listeners.remove(entry);

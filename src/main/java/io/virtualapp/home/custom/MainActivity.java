@@ -118,14 +118,14 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
      * is ready. Either way the list opens exactly once per call.
      */
     private void showAddAppAd() {
-        final InterstitialAd interstitial1 = AdMobManager.getInstance(this).loadInterstitial(this, EnumAdUnitId.APP_ADD_INTERSTITIAL,
+        final InterstitialAd interstitial = AdMobManager.getInstance(this).loadInterstitial(this, EnumAdUnitId.APP_ADD_INTERSTITIAL,
                 new AdMobManager.AdClosedListener() {
                     @Override
                     public void onAdClosed(InterstitialAd interstitialAd) {
                         ListAppActivity.start(MainActivity.this);
                     }
                 });
-        if (AdMobManager.getInstance(this).isAdReady(interstitial1)) {
+        if (AdMobManager.getInstance(this).isAdReady(interstitial)) {
             loadingPopup.show();
             // Handler() binds to the calling thread's looper, which is the main thread for click
             // callbacks.
@@ -133,7 +133,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
                 @Override
                 public void run() {
                     loadingPopup.dismiss();
-                    interstitial1.show();
+                    interstitial.show();
                 }
             }, 1500);
         } else {
@@ -283,9 +283,8 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
 
         addFooterAd();
 
-        ItemDragAndSwipeCallback callback0 = new DragSwipeCallback(adapter);
-        ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(adapter);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(callback0);
+        ItemDragAndSwipeCallback callback = new DragSwipeCallback(adapter);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(appList);
         adapter.enableDragItem(touchHelper); // enable drag.
         appList.addItemDecoration(new ItemOffsetDecoration(this, R.dimen.desktop_divider));
@@ -588,7 +587,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
         loadingView.stopSpin();
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         // REORDER_TO_FRONT brings an existing instance forward instead of stacking a new one.
         // NEW_TASK lets a non-activity context start it.
@@ -770,7 +769,7 @@ public class MainActivity extends VActivity implements HomeContract.AppListView,
             if (VirtualCore.J().b(addedList.get(i), 0) == null && appInfo != null) {
                 PreloadAppButton button = new PreloadAppButton(this);
                 button.setName(getString(R.string.proload) + " " + appInfo.getName());
-                button.setPgkName(appInfo.getPackageName());
+                button.setPackageName(appInfo.getPackageName());
                 button.setPackagePath(appInfo.getPackagePath());
                 button.setVersionName(appInfo.getVersionName());
                 button.setVersionCode(appInfo.getVersionCode());

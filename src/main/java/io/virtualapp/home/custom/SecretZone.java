@@ -135,7 +135,7 @@ public class SecretZone extends VActivity implements SecretBillingHelper.SecretB
         super.onDestroy();
         // Null when no purchase was ever started, since initBilling runs only from startPurchase.
         if (purchaseListener != null) {
-            GoogleBillingUtil.getInstance().removeFicOnGoogleBillingListener(purchaseListener);
+            GoogleBillingUtil.getInstance().removeOnGoogleBillingListener(purchaseListener);
         }
     }
 

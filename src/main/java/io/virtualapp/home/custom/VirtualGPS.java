@@ -66,7 +66,7 @@ public class VirtualGPS extends VActivity implements PurchaseListener.PurchaseCa
         // billingListener stays null until the upgrade button has run initBilling, so nothing is
         // removed when no purchase was started.
         if (billingListener != null) {
-            GoogleBillingUtil.getInstance().removeFicOnGoogleBillingListener(billingListener);
+            GoogleBillingUtil.getInstance().removeOnGoogleBillingListener(billingListener);
         }
     }
 

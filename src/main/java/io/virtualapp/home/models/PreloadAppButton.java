@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.AppUtils;
  */
 public class PreloadAppButton extends AppData {
     private String name;
-    private String pgkName;
+    private String packageName;
     private String packagePath;
     private String versionName;
     private int versionCode;
@@ -31,11 +31,11 @@ public class PreloadAppButton extends AppData {
 
     @Override
     public String getPackageName() {
-        return pgkName;
+        return packageName;
     }
 
-    public void setPgkName(String pgkName) {
-        this.pgkName = pgkName;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setPackagePath(String packagePath) {
@@ -65,6 +65,6 @@ public class PreloadAppButton extends AppData {
 
     /** What the presenter's addApp installs. */
     public AppInfoLite getAppInfoLite() {
-        return new AppInfoLite(pgkName, packagePath, appInfo != null ? appInfo.getName() : name);
+        return new AppInfoLite(packageName, packagePath, appInfo != null ? appInfo.getName() : name);
     }
 }

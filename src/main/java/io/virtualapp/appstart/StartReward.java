@@ -30,8 +30,8 @@ public class StartReward extends VActivity {
         super.onCreate(savedInstanceState);
         BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary));
         setContentView(R.layout.activity_start_reward);
-        TextView cancel = (TextView) findViewById(R.id.btn_cancel);
-        TextView confirm = (TextView) findViewById(R.id.btn_confirm);
+        TextView cancel = findViewById(R.id.btn_cancel);
+        TextView confirm = findViewById(R.id.btn_confirm);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

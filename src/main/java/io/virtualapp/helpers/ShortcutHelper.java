@@ -66,7 +66,7 @@ public class ShortcutHelper {
      */
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
         Bitmap bitmap;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = context.getDrawable(drawableId);
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -111,7 +111,7 @@ public class ShortcutHelper {
      */
     public static String formatDuration(long ms) {
         long min = ms / 60000;
-        long second = (long) Math.round((ms % 60000) / 1000.0F);
+        long second = Math.round((ms % 60000) / 1000.0F);
         // rounding may reach a full minute
         if (second == 60) {
             min++;

@@ -92,7 +92,7 @@ public class VirtualShortcuts {
                 ShortcutManager shortcutManager = this.getContext().getSystemService(ShortcutManager.class);
                 if (shortcutManager != null) {
                     try {
-                        shortcutManager.requestPinShortcut(pinShortcutInfo, PendingIntent.getActivity(this.getContext(), packageName.hashCode() + userId, shortcutIntent, 0x08000000).getIntentSender());
+                        shortcutManager.requestPinShortcut(pinShortcutInfo, PendingIntent.getActivity(this.getContext(), packageName.hashCode() + userId, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
                     } catch (Throwable e) {
                         return false;
                     }

@@ -36,7 +36,6 @@ import io.virtualapp.home.models.PrvInstallInfo;
 import jonathanfinerty.once.Once;
 
 import org.jdeferred.DoneCallback;
-import org.jdeferred.FailCallback;
 
 /**
  * Presenter for the home app list. It registers itself on the view in the constructor.
@@ -84,7 +83,7 @@ public class AppListController implements HomeContract.AppListPresenter {
         TaskExecutor.getInstance().runAsync(() -> {
             installer.uninstall(data.getPackageName(), data.getUserId());
             AppConfig.getInstance().removeInstallInfo(data.getPackageName(), data.getUserId());
-        }).fail((FailCallback<Throwable>) (e) -> {
+        }).fail((e) -> {
             e.printStackTrace();
             dialog.dismiss();
         }).done(v -> {
@@ -96,7 +95,7 @@ public class AppListController implements HomeContract.AppListPresenter {
     @Override
     public void refreshApps() {
         view.showLoading();
-        installer.loadInstalled(activity, 100).done(view::onAppsLoaded).fail((FailCallback<Throwable>) view::onLoadError);
+        installer.loadInstalled(activity, 100).done(view::onAppsLoaded).fail(view::onLoadError);
     }
 
     @Override
@@ -257,7 +256,7 @@ public class AppListController implements HomeContract.AppListPresenter {
             }
         }).then((DoneCallback<Void>) (v) -> {
             result.appData = AppLoader.getInstance().findAppData(info.packageName);
-        }).fail((FailCallback<Throwable>) (e) -> {
+        }).fail((e) -> {
             e.printStackTrace();
             dialog.dismiss();
             if(popup != null)
@@ -266,12 +265,12 @@ public class AppListController implements HomeContract.AppListPresenter {
             // User 0 uses the package data directly; any other user id wraps it in
             // MultiplePackageAppData.
             if (result.userId == 0) {
-                PackageAppData data = (PackageAppData) result.appData;
+                PackageAppData data = result.appData;
                 data.isLoading = true;
                 view.onAppAdded(data);
                 openAppDelayed(data);
             } else {
-                MultiplePackageAppData data = new MultiplePackageAppData((PackageAppData) result.appData, result.userId);
+                MultiplePackageAppData data = new MultiplePackageAppData(result.appData, result.userId);
                 data.isLoading = true;
                 view.onAppAdded(data);
                 openAppDelayed(data);
@@ -296,11 +295,11 @@ public class AppListController implements HomeContract.AppListPresenter {
         }).done((v) -> {
             // After the delay the item stops loading, is marked as first open, and is redrawn.
             if (data instanceof PackageAppData) {
-                ((PackageAppData) data).isLoading = false;
-                ((PackageAppData) data).isFirstOpen = true;
+                data.isLoading = false;
+                data.isFirstOpen = true;
             } else if (data instanceof MultiplePackageAppData) {
-                ((MultiplePackageAppData) data).isLoading = false;
-                ((MultiplePackageAppData) data).isFirstOpen = true;
+                data.isLoading = false;
+                data.isFirstOpen = true;
             }
             view.refreshApp(data);
         });

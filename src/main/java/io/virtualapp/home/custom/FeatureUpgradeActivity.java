@@ -79,7 +79,7 @@ public class FeatureUpgradeActivity extends VActivity implements FeatureBillingH
             analytics.trackEvent(AnalyticsTracker.monthButtonEvent, "");
         });
 
-        LinearLayout indicator = (LinearLayout) findViewById(R.id.indicator);
+        LinearLayout indicator = findViewById(R.id.indicator);
         viewPager.setAdapter(new PlanPagerAdapter(getSupportFragmentManager()));
         // Index 4 has no page of its own (pages are 0 to 3), so it opens the third page. Other
         // values are passed straight to setCurrentItem.

@@ -57,7 +57,7 @@ public class IntroductionActivity extends VActivity {
             finish();
         });
 
-        LinearLayout indicator = (LinearLayout) findViewById(R.id.indicator);
+        LinearLayout indicator = findViewById(R.id.indicator);
         viewPager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
         // Index 4 maps to the third page, because there are only pages 0 to 3.
         if (introductionIndex == 4) {

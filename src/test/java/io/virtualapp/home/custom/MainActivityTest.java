@@ -159,10 +159,9 @@ public class MainActivityTest {
         click(SecretZoneButton.class);
         assertEquals(SecretZone.class.getName(), nextStarted());
         AppConfig.getInstance().setVirtualGpsOpen(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         click(ModifyLocationButton.class);
         assertEquals(null, shadowOf(activity).getNextStartedActivity()); // within the 1.3 s debounce
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         click(ModifyLocationButton.class);
         assertEquals(LocationSettingsActivity.class.getName(), nextStarted());
     }
